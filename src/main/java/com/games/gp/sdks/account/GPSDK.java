@@ -492,8 +492,13 @@ public class GPSDK {
 		showToastT(message);
 	}
 
-	public static void showDialog(String text){
-		Utils.showTipsDialog(text);
+	public static void showDialog(final String text){
+		GlobalHelper.runOnUIThread(new Runnable() {
+			@Override
+			public void run() {
+				showTipsDialog(text);
+			}
+		});
 	}
 	
 	/**

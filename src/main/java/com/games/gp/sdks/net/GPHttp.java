@@ -163,9 +163,8 @@ public class GPHttp {
                     Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
                     String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
                     Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteStr);
-                    // Returns here only when the remote value is empty; a non-empty remote value
-                    // is dropped and resultStr is returned instead.
-                    if (TextUtils.isEmpty(remoteStr)) {
+                    // A non-empty remote value replaces the unusable server answer.
+                    if (!TextUtils.isEmpty(remoteStr)) {
                         return remoteStr;
                     }
                 }
@@ -254,7 +253,7 @@ public class GPHttp {
                     Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
                     String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
                     Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteStr);
-                    if (TextUtils.isEmpty(remoteStr)) {
+                    if (!TextUtils.isEmpty(remoteStr)) {
                         return remoteStr;
                     }
                 }

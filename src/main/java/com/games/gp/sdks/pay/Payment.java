@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * implementation lazily and reports results back through UnityHelper.UnitySendMessage on the named
  * callback object.
  */
-class PaymentAPI {
+public class Payment {
     private static PayBase mPayImpl = null;
 
     /**
@@ -172,8 +172,6 @@ class PaymentAPI {
         } else {
             // When subscription status comes from the server, only the first item in goodsInfo is
             // checked, and success reports that item's chargeIndex rather than the server text.
-            // Failure forwards the server's message, which lands in OnSuccess whenever it is
-            // non-empty.
             if (DataCenter.isSubscribeStatusFromServer()) {
                 try {
                     final JSONObject json = new JSONObject();
@@ -188,7 +186,7 @@ class PaymentAPI {
                                 if (value) {
                                     callback.onResult("" + goodsInfo.get(0).chargeIndex);
                                 } else {
-                                    callback.onResult(s);
+                                    callback.onResult("");
                                 }
                             });
                         } catch (Throwable throwable) {
@@ -320,7 +318,7 @@ class PaymentAPI {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PayChecker.doCheck(extParam, PaymentAPI.get().getPlatForm(), (value, value2) -> {
+                        PayChecker.doCheck(extParam, Payment.get().getPlatForm(), (value, value2) -> {
                             PayLogManager.endCheck(value, value2);
                             if (value) {
                                 // Consumption happens only after the server has verified the

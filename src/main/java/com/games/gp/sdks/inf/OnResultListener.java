@@ -1,0 +1,7 @@
+package com.games.gp.sdks.inf;
+
+import android.content.Intent;
+
+public interface OnResultListener {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}
