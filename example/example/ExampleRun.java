@@ -29,7 +29,7 @@ public class ExampleRun extends SdkTestCase {
         awaitMessage("SDKLinkUI.onRanks");
         GPSDK.getAllMailListT("MailUI");
         awaitMessage("MailUI.OnResult");
-        System.out.println("== Unity: Payment.Buy (the billing stand-in answers unpaid)");
+        System.out.println("== Unity: Payment.Buy (the billing stand-in holds no products)");
         Payment.Buy("{\"code\":\"gems_100\",\"name\":\"100 Gems\",\"price\":\"6\",\"cId\":1}", "PayUI");
         awaitMessage("PayUI.OnFail");
         System.out.println("== Done");

@@ -55,7 +55,7 @@ public class FacebookHelper {
     }
 
     public static void logPurchaseEvent(String currency, float price) {
-        logger().logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
+        logger().logPurchase(new BigDecimal(Float.toString(price)), Currency.getInstance(currency));
     }
 
     public static void logSubscribeEvent(String orderId, String currency, double price) {
