@@ -15,10 +15,8 @@ import org.json.JSONObject;
  * goes to LogCache, which sends them to the server in batches.
  */
 public class AppLog {
-    private static Context mContext;
-
+    /** Nothing to set up: events go through DataCenter and LogCache. */
     public static void initLog(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public static void reportSDKEvents(String action, String data) {

@@ -48,7 +48,8 @@ public class ChannelJobsTest extends SdkTestCase {
         launchGame();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(-3).performClick();
-        assertTrue(page().contains("a=privacy") && d.isShowing());
+        page("a=privacy");
+        assertTrue(d.isShowing());
         d.getButton(-1).performClick();
         waitUntil(() -> !d.isShowing());
         onGameActivityStart(game);
@@ -66,7 +67,8 @@ public class ChannelJobsTest extends SdkTestCase {
         PlayGames.setSignedInPlayer(null);
         assertEquals("," + id, r[0]);
         AccountLogout("O", "m");
-        assertTrue(page().contains("account_id=" + id) && !getGoogle().isHaveGoogleService());
+        page("account_id=" + id);
+        assertFalse(getGoogle().isHaveGoogleService());
         String gaid = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(game).getId();
         waitUntil(() -> gaid.equals(DataCenter.GetStringFromSp("gaid", "")));
         initApi();

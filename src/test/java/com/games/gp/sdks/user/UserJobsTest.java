@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.inf.SDKCallbackInf;
@@ -34,22 +33,6 @@ public class UserJobsTest extends SdkTestCase {
 
     void got(String target, String part) {
         assertTrue(awaitMessage(target).contains(part));
-    }
-
-    ViewGroup content() {
-        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    WebView page(String part) {
-        WebView[] w = {null};
-        waitUntil(() -> {
-            try {
-                return shadowOf(w[0] = (WebView) content().getChildAt(0)).getLastLoadedUrl().contains(part);
-            } catch (RuntimeException e) {
-                return false;
-            }
-        });
-        return w[0];
     }
 
     AlertDialog alert(String text) {

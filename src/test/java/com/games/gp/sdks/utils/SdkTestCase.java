@@ -144,11 +144,22 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** The address loaded in the web page dialog shown last (UIHelper.openWebUrlDialog). */
-    protected static String page() {
-        waitUntil(() -> true);
-        ViewGroup v = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        return shadowOf((WebView) ((ViewGroup) v.getChildAt(0)).getChildAt(0)).getLastLoadedUrl();
+    /** The content of the latest dialog (the web dialog's page and close button). */
+    protected static ViewGroup content() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The latest web dialog's page, once its loaded address contains part. */
+    protected static WebView page(String part) {
+        WebView[] w = {null};
+        waitUntil(() -> {
+            try {
+                return shadowOf(w[0] = (WebView) content().getChildAt(0)).getLastLoadedUrl().contains(part);
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
+        return w[0];
     }
 
     /** Runs the main looper until cond holds; fails after 10 s. */
