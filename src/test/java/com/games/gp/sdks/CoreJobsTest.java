@@ -167,6 +167,7 @@ public class CoreJobsTest extends SdkTestCase {
         GPHttp.setRemoteConfigComplete(false);
         setValue("rcAct", "R");
         assertEquals("R", GPHttp.postString(url + "rcAct", "data", null));
+        assertEquals("R", GPHttp.postFile(url + "rcAct", "data", "file", null));
         assertNotNull(server.lastRequest("rcAct"));
         Field sup = f(GPHttp.class, "mSupport");
         sup.set(null, new Support() {

@@ -54,6 +54,7 @@ import com.games.gp.sdks.utils.Utils;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -595,14 +596,11 @@ public class GPSDK {
 
 	/**
 	 * Returns the whole "helpabout" asset as UTF-8 text, or null if it cannot be read. available()
-	 * is taken as the full length, and the buffer is filled with a single read().
+	 * is taken as the full length, and the buffer is filled with a single read(); the stream is
+	 * closed either way.
 	 */
 	private static String gethelpabout() {
-		try {
-
-			InputStream in = null;
-
-			in = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout");
+		try (InputStream in = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout")) {
 
 			int length = in.available();
 
@@ -621,14 +619,14 @@ public class GPSDK {
 
 	/**
 	 * The result is cached only when it is non-empty, so an empty section causes the asset to be
-	 * re-read on every call. The text is taken from just after "help=" up to the first "about".
+	 * re-read on every call. The text is taken from just after "help=" up to the first "about=".
 	 * For example, "help=Tap to jump about=v1 end" gives "Tap to jump " with the trailing space
 	 * kept. The asset is opened again for each of the three gethelpabout() calls.
 	 */
 	public static String gethelpstr() {
 		if (TextUtils.isEmpty(helpstr)) {
 			int start = gethelpabout().indexOf("help=");
-			int end = gethelpabout().indexOf("about");
+			int end = gethelpabout().indexOf("about=");
 			// Skips the five characters of "help=".
 			start += 5;
 			helpstr = gethelpabout().substring(start, end);
@@ -638,13 +636,13 @@ public class GPSDK {
 	}
 
 	/**
-	 * Same caching and parsing as gethelpstr(), taking the text between "about=" and the first
-	 * "end" after the start of the file.
+	 * Same caching and parsing as gethelpstr(), taking the text between "about=" and the last
+	 * "end" of the file.
 	 */
 	public static String getaboutstr() {
 		if (TextUtils.isEmpty(aboutstr)) {
 			int start = gethelpabout().indexOf("about=");
-			int end = gethelpabout().indexOf("end");
+			int end = gethelpabout().lastIndexOf("end");
 			// Skips the six characters of "about=".
 			start += 6;
 			aboutstr = gethelpabout().substring(start, end);
@@ -819,9 +817,9 @@ public class GPSDK {
 
 	/**
 	 * Keeps one main-looper Handler per Activity, so repeated calls for the same Activity return
-	 * the same instance. Entries are never removed.
+	 * the same instance. Entries go when their Activity is no longer referenced.
 	 */
-	private static final HashMap<Activity,  Handler > handlers =  new HashMap<Activity, Handler>() ;
+	private static final WeakHashMap<Activity,  Handler > handlers =  new WeakHashMap<Activity, Handler>() ;
 	
 	public static Handler getHandler(Activity act) {
 		Handler mHandler = handlers.get(act);

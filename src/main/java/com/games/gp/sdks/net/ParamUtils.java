@@ -15,7 +15,7 @@ public class ParamUtils {
     /**
      * The first non-empty result is cached and served without a new request.
      */
-    private static String mPackListData = "";
+    private static volatile String mPackListData = "";
 
 
     private static final AtomicBoolean mIsRequestParam = new AtomicBoolean(false);
