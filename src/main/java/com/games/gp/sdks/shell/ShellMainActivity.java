@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.games.gp.sdks.ChannelPlatManager;
 import com.games.gp.sdks.GameInitHelper;
@@ -17,6 +19,7 @@ import com.games.gp.sdks.TrackManager;
 import com.games.gp.sdks.applog.AppLog;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.IFacebook;
+import com.games.gp.sdks.inf.PlatNames;
 import com.games.gp.sdks.net.ParamUtils;
 import com.games.gp.sdks.ui.TipsDialog;
 import com.games.gp.sdks.utils.DataCenter;
@@ -122,8 +125,8 @@ public class ShellMainActivity extends Activity{
 
 
 
-        boolean unityplayer_SkipPermissionsDialog = Utils.getMetaDataBool(this, "unityplayer.SkipPermissionsDialog", false);
-        if ("1".equals(DataCenter.GetStringFromConfig("checkPermission", "0")) && unityplayer_SkipPermissionsDialog && PermissionUtils.hasStoragePermissionNeedToRequest(this)) {//检查权限申请
+        boolean skipPermissionsDialog = Utils.getMetaDataBool(this, "unityplayer.SkipPermissionsDialog", false);
+        if ("1".equals(DataCenter.GetStringFromConfig("checkPermission", "0")) && skipPermissionsDialog && PermissionUtils.hasStoragePermissionNeedToRequest(this)) {//检查权限申请
             Logger.i("Unity", "check permission by sdk shell");
             String showTipFlag = DataCenter.GetStringFromSp("showTipFlag", "true");
             if(!"true".equals(showTipFlag) && !PermissionUtils.CanRequestStoragePermission(this)) {//这次不用提示
@@ -156,8 +159,8 @@ public class ShellMainActivity extends Activity{
             mHandler.sendEmptyMessage(ShellMainActivity.MSG_ENTER_GAME);
         }
 
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         instance = this;
 
         TrackManager.initTrack(this);
@@ -165,7 +168,7 @@ public class ShellMainActivity extends Activity{
         ChannelPlatManager.initPlats(this);
 
         try {
-            if (ChannelPlatManager.findPlat("xiaoqi") != null) {
+            if (ChannelPlatManager.findPlat(PlatNames.PLAT_XIAOQI) != null) {
                 super.setContentView(Utils.getLayout(this, "x7_act_splash"));
                 GlobalHelper.waitForMillIs(new Runnable() {
                     @Override
@@ -264,11 +267,11 @@ public class ShellMainActivity extends Activity{
                             GlobalHelper.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean isDestory = false;
+                                    boolean isDestroyed = false;
                                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                        isDestory = activity.isDestroyed();
+                                        isDestroyed = activity.isDestroyed();
                                     }
-                                    if(!isDestory &&  !activity.isFinishing()) {
+                                    if(!isDestroyed &&  !activity.isFinishing()) {
                                         TipsDialog.show(activity, "Network abnormality", "Retry", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
