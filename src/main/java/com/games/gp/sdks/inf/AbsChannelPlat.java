@@ -50,7 +50,7 @@ public abstract class AbsChannelPlat {
 
     }
 
-    public void onPause(Activity lastestActivity) {
+    public void onPause(Activity activity) {
 
     }
 

@@ -13,6 +13,7 @@ import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.Action2;
 import com.games.gp.sdks.inf.IFacebook;
 import com.games.gp.sdks.inf.OnResultListener;
+import com.games.gp.sdks.inf.PlatNames;
 import com.games.gp.sdks.pay.PayBase;
 import com.games.gp.sdks.utils.DataCenter;
 
@@ -20,7 +21,7 @@ public class FacebookChannel extends AbsChannelPlat implements IFacebook {
 
     @Override
     public String getName() {
-        return "facebook";
+        return PlatNames.PLAT_FACEBOOK;
     }
 
     @Override
@@ -74,20 +75,20 @@ public class FacebookChannel extends AbsChannelPlat implements IFacebook {
 
     @Override
     public void onStartApp(Intent intent) {
-        Action<Uri> deeplink_req_callback = o->{
-            if(o == null) return;
-            DataCenter.setDeepLinkGameId(o);
-            AppLog.onGotDeepLinkUri(o);
+        Action<Uri> deepLinkCallback = uri->{
+            if(uri == null) return;
+            DataCenter.setDeepLinkGameId(uri);
+            AppLog.onGotDeepLinkUri(uri);
         };
 
         if(intent != null) {
             Uri deepLink = intent.getData();
             if (deepLink != null) {
-                deeplink_req_callback.onResult(deepLink);
+                deepLinkCallback.onResult(deepLink);
             }
         }
 
-        FacebookHelper.startApp(deeplink_req_callback);
+        FacebookHelper.startApp(deepLinkCallback);
     }
 
     @Override
@@ -96,13 +97,13 @@ public class FacebookChannel extends AbsChannelPlat implements IFacebook {
     }
 
     @Override
-    public void logPurchaseEvent(String money, float price) {
-        FacebookHelper.logPurchaseEvent(money,price);
+    public void logPurchaseEvent(String currency, float price) {
+        FacebookHelper.logPurchaseEvent(currency,price);
     }
 
     @Override
-    public void logSubscribeEvent(String money, String color, double price) {
-        FacebookHelper.logSubscribeEvent(money,color,price);
+    public void logSubscribeEvent(String orderId, String currency, double price) {
+        FacebookHelper.logSubscribeEvent(orderId,currency,price);
     }
 
     @Override

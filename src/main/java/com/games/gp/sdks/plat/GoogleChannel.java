@@ -10,6 +10,7 @@ import com.games.gp.sdks.google.ServicesHelper;
 import com.games.gp.sdks.inf.AbsChannelPlat;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.IGoogle;
+import com.games.gp.sdks.inf.PlatNames;
 import com.games.gp.sdks.pay.PayBase;
 import com.games.gp.sdks.pay.google.GooglePay;
 import com.games.gp.sdks.privacy.GPPrivacy;
@@ -20,7 +21,7 @@ public class GoogleChannel extends AbsChannelPlat implements IGoogle {
 
     @Override
     public String getName() {
-        return "google";
+        return PlatNames.PLAT_GOOGLE;
     }
 
     @Override
@@ -71,7 +72,7 @@ public class GoogleChannel extends AbsChannelPlat implements IGoogle {
 
     @Override
     public void loginPlayGames(Action<String> callback) {
-        ServicesHelper.loginGames(callback::onResult);
+        ServicesHelper.loginGames(callback);
     }
 
     @Override
