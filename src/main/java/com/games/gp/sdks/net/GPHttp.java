@@ -22,15 +22,15 @@ public class GPHttp {
      */
     private static final CountDownLatch mLock = new CountDownLatch(1);
     private static boolean isRemoteConfigGetter = false;
-    private static boolean isIsRemoteConfigComplete = false;
+    private static boolean isRemoteConfigComplete = false;
 
     /**
      * Marks completion whatever the outcome; the argument only says whether remote config values
      * may be read.
      */
-    public static void setRemoteConfigComplete(boolean isRemoteConfigComplete) {
-        isIsRemoteConfigComplete = true;
-        isRemoteConfigGetter = isRemoteConfigComplete;
+    public static void setRemoteConfigComplete(boolean isSuccess) {
+        isRemoteConfigComplete = true;
+        isRemoteConfigGetter = isSuccess;
         try {
             if (mLock.getCount() > 0) {
                 mLock.countDown();
@@ -85,15 +85,15 @@ public class GPHttp {
         // A non-empty keyWord turns on the remote config shortcut and fallback, keyed by the last
         // path segment of the url.
         boolean isNeedGetChannelData = !TextUtils.isEmpty(keyWord);
-        String KEY_WORD = "";
+        String configKey = "";
 
         try {
             if (isNeedGetChannelData) {
-                KEY_WORD = url.substring(url.lastIndexOf("/") + 1);
+                configKey = url.substring(url.lastIndexOf("/") + 1);
                 // Remote config is consulted first only after it reported success; a non-empty
                 // value skips the network.
                 if (isRemoteConfigGetter)
-                    resultStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
+                    resultStr = GlobalHelper.getConnectImpl().getRemoteStringParam(configKey, "");
 
                 if (!TextUtils.isEmpty(resultStr)) {
                     Logger.e(url + " 从RemoteConfig获取到数据(已初始化成功)>>" + resultStr);
@@ -117,7 +117,7 @@ public class GPHttp {
                         int state = jsonObject.optInt("status", 0);
                         int is_black=jsonObject.optInt("is_black",0);
 
-                        boolean isBlack=is_black==1?true:false;
+                        boolean isBlack=is_black==1;
 
                         // Status -400 shows code 40001, is_black == 1 shows 40002; confirming the
                         // dialog ends the process.
@@ -153,7 +153,7 @@ public class GPHttp {
                 if (isNeedGetChannelData) {
                     // Blocks the calling thread until setRemoteConfigComplete runs, so this must
                     // not be called on the main thread.
-                    if (!isIsRemoteConfigComplete&&DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+                    if (!isRemoteConfigComplete&&DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
 
                         Logger.e(url + " 尝试等待RemoteConfig初始化完成");
                         if (mLock.getCount() > 0) {
@@ -161,7 +161,7 @@ public class GPHttp {
                         }
                     }
                     Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
-                    String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
+                    String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(configKey, "");
                     Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteStr);
                     // A non-empty remote value replaces the unusable server answer.
                     if (!TextUtils.isEmpty(remoteStr)) {
@@ -187,13 +187,13 @@ public class GPHttp {
 
         String resultStr = "";
         boolean isNeedGetChannelData = !TextUtils.isEmpty(keyWord);
-        String KEY_WORD = "";
+        String configKey = "";
 
         try {
             if (isNeedGetChannelData) {
-                KEY_WORD = url.substring(url.lastIndexOf("/") + 1);
+                configKey = url.substring(url.lastIndexOf("/") + 1);
                 if (isRemoteConfigGetter)
-                    resultStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
+                    resultStr = GlobalHelper.getConnectImpl().getRemoteStringParam(configKey, "");
 
                 if (!TextUtils.isEmpty(resultStr)) {
                     Logger.e(url + " 从RemoteConfig获取到数据(已初始化成功)>>" + resultStr);
@@ -216,7 +216,7 @@ public class GPHttp {
                         int state = jsonObject.optInt("status", 0);
                         int is_black=jsonObject.optInt("is_black",0);
 
-                        boolean isBlack=is_black==1?true:false;
+                        boolean isBlack=is_black==1;
                         if (state == -400||isBlack) {
                             String strings = "error: ";
                             if (state == -400)
@@ -243,7 +243,7 @@ public class GPHttp {
                 }
                 // Fall back to remote config when the server gave no usable data
                 if (isNeedGetChannelData) {
-                    if (!isIsRemoteConfigComplete&&DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+                    if (!isRemoteConfigComplete&&DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
 
                         Logger.e(url + " 尝试等待RemoteConfig初始化完成");
                         if (mLock.getCount() > 0) {
@@ -251,7 +251,7 @@ public class GPHttp {
                         }
                     }
                     Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
-                    String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(KEY_WORD, "");
+                    String remoteStr = GlobalHelper.getConnectImpl().getRemoteStringParam(configKey, "");
                     Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteStr);
                     if (!TextUtils.isEmpty(remoteStr)) {
                         return remoteStr;
