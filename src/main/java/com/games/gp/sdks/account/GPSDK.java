@@ -82,7 +82,7 @@ public class GPSDK {
 				}
 				// Packs both values into one JSON string, e.g. {"method":"m","param":"p"}, because
 				// UnitySendMessage carries only a single string argument.
-				org.json.JSONObject json=new org.json.JSONObject();
+				JSONObject json=new JSONObject();
 				try {
 					json.put("method", method);
 					json.put("param", param);
@@ -440,13 +440,13 @@ public class GPSDK {
         UIHelper.openWebUrlDialog(url, mhs,bundle, true, ObjectName, MethodName);
 	}
 
-	public static void showH5Page(String url, boolean isshowButton, String data ,String closeCBObjName ,String closeDBMethodName){
+	public static void showH5Page(String url, boolean isshowButton, String data ,String closeCBObjName ,String closeCBMethodName){
 		Logger.i("showH5Page","url ="+url+",isshowButton="+isshowButton+",data ="+ data);
         HashMap<String, String> mhs = new HashMap<String, String>();
         if(!TextUtils.isEmpty(data))
         	mhs.put("data", data);
          Bundle bundle=new Bundle();
-         UIHelper.openWebUrlDialog(url, mhs,bundle, isshowButton, closeCBObjName, closeDBMethodName);
+         UIHelper.openWebUrlDialog(url, mhs,bundle, isshowButton, closeCBObjName, closeCBMethodName);
 	}
 	public static void showMailDialog(Action<Boolean> listener) {
 		getUserImpl().showMailDialog(listener);
@@ -541,7 +541,7 @@ public class GPSDK {
 		ChannelPlatManager.sendFirebaseEvents("JoinFBGrop", "Show");
 	}
 
-	public static void shareFBWithCallback(final String objectname, final boolean slient,String imagePath) {
+	public static void shareFBWithCallback(final String objectname, final boolean silent,String imagePath) {
 		Action2<Boolean, String> callback = new Action2<Boolean, String>() {
 			@Override
 			public void onResult(Boolean value, String value2) {
@@ -559,7 +559,7 @@ public class GPSDK {
 
 		// In silent mode the method returns before sharing, and no OnResult is ever sent to
 		// objectname.
-		if (slient) {
+		if (silent) {
 			return;
 		} else {
 			IFacebook facebookAPP = ChannelPlatManager.getFacebook();
@@ -708,7 +708,6 @@ public class GPSDK {
 			rustore.showRustoreReviewPage(new Action<Boolean>() {
 				@Override
 				public void onResult(Boolean value) {
-					boolean result = value;
 				}
 			});
 		}else if ("0002840".equals(channelId)) {
@@ -782,11 +781,9 @@ public class GPSDK {
 	 * The result can be an empty string when the default locale has no country.
 	 */
 	public static String getCountryCode(){
-		String countrycde ="";
-		Locale locale = Locale.getDefault();
-		countrycde = locale.getCountry();
-		Log.i("Unity","IPlat getCountryCode: "+countrycde);
-		return countrycde;
+		String countryCode = Locale.getDefault().getCountry();
+		Log.i("Unity","IPlat getCountryCode: "+countryCode);
+		return countryCode;
 	}
 
 	/**
