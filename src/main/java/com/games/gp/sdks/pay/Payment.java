@@ -138,8 +138,7 @@ public class Payment {
             if (TextUtils.isEmpty(ext)) return p;
             try {
                 JSONObject json_ext = new JSONObject(ext);
-                String payload = json_ext.optString("payload", "");
-                p.ext = payload;
+                p.ext = json_ext.optString("payload", "");
             } catch (Exception e) {
             }
         } catch (Exception e) {
@@ -289,7 +288,7 @@ public class Payment {
 
             PayCallback<Object> callback = new PayCallback<Object>() {
                 @Override
-                public void OnSuccess(final String orderId, final Object purseObj) {
+                public void OnSuccess(final String orderId, final Object purchase) {
                     // A fixed order id on one specific channel id skips server verification and
                     // consumption entirely and reports success at once.
                     if ("1".equals(orderId) && "9999999".equals(Utils.getChannelId(GlobalHelper.getmCurrentActivity()))) {
@@ -303,7 +302,7 @@ public class Payment {
                         // with an empty object so the order fields below can still be attached.
                         // session.orderId is read here, and it was filled in by the requestOrder
                         // callback before pay.Buy ran.
-                        JSONObject _ext = pay.getPayCheckDatas(data.chargeId, purseObj);
+                        JSONObject _ext = pay.getPayCheckDatas(data.chargeId, purchase);
                         final JSONObject extParam = (_ext == null ? new JSONObject() : _ext);
                         try {
                             extParam.put("lt_order_id", session.orderId);
@@ -313,7 +312,7 @@ public class Payment {
                             // The monthly flag goes out under two keys with the same value; both
                             // are kept as they are.
                             extParam.put("month_status", data.isMonth ? "1" : "0");
-                            extParam.put("is_monthly", !data.isMonth ? "0" : "1");
+                            extParam.put("is_monthly", data.isMonth ? "1" : "0");
                             Logger.i("ext == " + extParam);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -325,7 +324,7 @@ public class Payment {
                                 // purchase, so a failed check leaves the purchase unconsumed. When
                                 // consumption fails, the server's message value2 is what gets
                                 // reported.
-                                pay.Consume(purseObj, (Action<Boolean>) consumeResult -> {
+                                pay.Consume(purchase, consumeResult -> {
                                     if (consumeResult) {
                                         wrapper.onResult(orderId, "");
                                     } else {
@@ -488,7 +487,7 @@ public class Payment {
         newInfo.isMonth = true;
         PayCallback<Object> callback = new PayCallback<Object>() {
             @Override
-            public void OnSuccess(String orderId, Object purseObj) {
+            public void OnSuccess(String orderId, Object purchase) {
                 Logger.d("UpGrade OnSuccess " + newInfo.chargeId);
                 UnityHelper.UnitySendMessage(callbackName, "OnSuccess", newInfo.chargeId);
             }
