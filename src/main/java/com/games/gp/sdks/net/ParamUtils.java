@@ -41,7 +41,8 @@ public class ParamUtils {
                             // The callback runs on the pool thread before the param block is
                             // passed to the trackers, and even when the result is empty.
                             callback.onResult(mPackListData);
-                        }                        if (!TextUtils.isEmpty(mPackListData)) {
+                        }
+                        if (!TextUtils.isEmpty(mPackListData)) {
                             try {
                                 JSONObject packObj=new JSONObject(mPackListData);
                                 JSONObject paramObj=packObj.optJSONObject("param");
