@@ -621,15 +621,16 @@ public class GPSDK {
 	 * The result is cached only when it is non-empty, so an empty section causes the asset to be
 	 * re-read on every call. The text is taken from just after "help=" up to the first "about=".
 	 * For example, "help=Tap to jump about=v1 end" gives "Tap to jump " with the trailing space
-	 * kept. The asset is opened again for each of the three gethelpabout() calls.
+	 * kept. The asset is read once per call.
 	 */
 	public static String gethelpstr() {
 		if (TextUtils.isEmpty(helpstr)) {
-			int start = gethelpabout().indexOf("help=");
-			int end = gethelpabout().indexOf("about=");
+			String text = gethelpabout();
+			int start = text.indexOf("help=");
+			int end = text.indexOf("about=");
 			// Skips the five characters of "help=".
 			start += 5;
-			helpstr = gethelpabout().substring(start, end);
+			helpstr = text.substring(start, end);
 
 		}
 		return helpstr;
@@ -641,11 +642,12 @@ public class GPSDK {
 	 */
 	public static String getaboutstr() {
 		if (TextUtils.isEmpty(aboutstr)) {
-			int start = gethelpabout().indexOf("about=");
-			int end = gethelpabout().lastIndexOf("end");
+			String text = gethelpabout();
+			int start = text.indexOf("about=");
+			int end = text.lastIndexOf("end");
 			// Skips the six characters of "about=".
 			start += 6;
-			aboutstr = gethelpabout().substring(start, end);
+			aboutstr = text.substring(start, end);
 
 		}
 		return aboutstr;
